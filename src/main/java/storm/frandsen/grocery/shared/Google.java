@@ -1,0 +1,8 @@
+package storm.frandsen.grocery.shared;
+
+/**
+ * Has no members.
+ */
+public class Google
+{
+}
