@@ -24,7 +24,7 @@ public class Category {
 
 	/**
 	 * Matches on the trimmed stored name. If several rows match, the last one the cursor returns
-	 * is kept. If none match, the category named menu4_other is loaded instead.
+	 * is kept. If none match, the category named category_other is loaded instead.
 	 */
 	public static Category load(Context context,String name) {
 		Category cat = null;
@@ -44,13 +44,13 @@ public class Category {
     	db.close();
     	if (cat == null) {
     		Utils.Log("CAT LOAD IS null");
-    		cat = Category.load(context, "menu4_other");
+    		cat = Category.load(context, "category_other");
     	}
 		return cat;
 	}
 	
 	/**
-	 * Looks up by cid and falls back to menu4_other when no row has that id.
+	 * Looks up by cid and falls back to category_other when no row has that id.
 	 */
 	public static Category load(Context context,int cid) {
 		Utils.Log("LOAD CATEGORY "+cid);
@@ -69,7 +69,7 @@ public class Category {
     	c.close();
     	db.close();
     	if (cat == null) {
-    		cat = Category.load(context, "menu4_other");
+    		cat = Category.load(context, "category_other");
     	}
 		return cat;
 	}

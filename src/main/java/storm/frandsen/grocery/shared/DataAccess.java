@@ -514,7 +514,7 @@ public class DataAccess {
 	}
 	
 	/**
-	 * Reads only list headers; groceries and resumable are not loaded here.
+	 * Reads list headers with their groceries; resumable is not loaded here.
 	 */
 	public ArrayList<GroceryList> selectGroceryLists(){
 		SQLiteDatabase db = m_Context.openOrCreateDatabase(m_DatabaseName, m_Mode, null);
@@ -534,6 +534,7 @@ public class DataAccess {
 			groceryList.setDate(cursor.getString(4));
 			groceryList.setUri(cursor.getString(5));
 			groceryList.setAcl(cursor.getString(6));
+			groceryList.setGroceries(Grocery.load(m_Context, groceryList.getGlid()));
 					
 			groceryLists.add(groceryList);
 
