@@ -337,6 +337,7 @@ public class GroceryListsActivity extends Activity {
 		case 2: // Users
 
 			if (gl.getRemote() == 1) {
+				GroceryApplication.CurrentGlid = gl.getGlid();
 				intent = new Intent(getBaseContext(), UserListActivity.class);
 				startActivity(intent);
 			} else {
