@@ -2,8 +2,6 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,7 +73,7 @@ public class GoogleDocs {
 		}
 		String method = ex.getRequestMethod();
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> query = Servers.form(ex.getRequestURI().getRawQuery());
 		String body = Servers.body(ex);
 		Matcher m;
 
@@ -177,16 +175,6 @@ public class GoogleDocs {
 		return "<entry><link rel='edit' href='" + BASE + "default/private/full/document%3A" + d.id + "/acl/user%3A"
 				+ escape(email) + "'/><gAcl:role value='" + role + "'/><gAcl:scope type='user' value='"
 				+ escape(email) + "'/></entry>";
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new LinkedHashMap<String, String>();
-		if (raw != null)
-			for (String pair : raw.split("&")) {
-				String[] kv = pair.split("=", 2);
-				q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-			}
-		return q;
 	}
 
 	private static String escape(String s) {

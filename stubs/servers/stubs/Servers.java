@@ -10,8 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -24,6 +27,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class Servers {
 	public static final GoogleDocs DOCS = new GoogleDocs();
+	public static final DropboxApi DROPBOX = new DropboxApi();
 	private static boolean started;
 
 	private Servers() {}
@@ -47,6 +51,8 @@ public final class Servers {
 			try {
 				if (host.equals("docs.google.com"))
 					DOCS.handle(exchange);
+				else if (host.equals("api.dropbox.com") || host.equals("api-content.dropbox.com"))
+					DROPBOX.handle(exchange, host.equals("api-content.dropbox.com"));
 				else
 					reply(exchange, 404, "text/plain", "no such host");
 			} catch (Exception e) {
@@ -70,5 +76,16 @@ public final class Servers {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** The parameters of a query string or form body, decoded. */
+	static Map<String, String> form(String raw) {
+		Map<String, String> q = new LinkedHashMap<String, String>();
+		if (raw != null && !raw.isEmpty())
+			for (String pair : raw.split("&")) {
+				String[] kv = pair.split("=", 2);
+				q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+			}
+		return q;
 	}
 }

@@ -94,12 +94,12 @@ public class GroceryListAdapter extends BaseAdapter
 
 		tv2.setText(mContext.getString(R.string.created) + ": " + dato + " - " + tid);
 
-		// For remote 2 the document entry's date replaces the text, cutting its last five
-		// characters.
+		// For remote 2 the list's date, Dropbox's modified time, replaces the text, cutting its
+		// last five characters.
 		if (gl.getRemote() == 2)
 		{
 			tv2.setText(mContext.getString(R.string.created) + ": "
-					+ gl.getDocumentEntry().getDate().substring(0, gl.getDocumentEntry().getDate().length() - 5));
+					+ gl.getDate().substring(0, gl.getDate().length() - 5));
 		}
 
 		return rowLayout;

@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
@@ -299,6 +302,14 @@ public class DashboardActivity extends Activity {
 		m_ButtonGroups.setAnimation(getInFromRightAnimation(250,
 				m_ButtonGroups));
 		m_TextAccount.setAnimation(getInFromBottomAnimation(300, m_TextAccount));
+		// Back from a Dropbox sign-in: its token pair is stored and Dropbox becomes the share mode.
+		if (mDBApi != null && mDBApi.getSession().authenticationSuccessful()) {
+			mDBApi.getSession().finishAuthentication();
+			AccessTokenPair tokens = mDBApi.getSession().getAccessTokenPair();
+			getSharedPreferences("huskeliste", MODE_PRIVATE).edit().putString("DROPBOX_KEY", tokens.key)
+					.putString("DROPBOX_SECRET", tokens.secret).putInt("SHARE_MODE", 1)
+					.putString("ACCOUNT_NAME", "Dropbox").commit();
+		}
 		updateSharing();
 	}
 
@@ -364,19 +375,25 @@ public class DashboardActivity extends Activity {
 			builder.setTitle(getString(R.string.share_option));
 
 			final AccountManager manager = AccountManager.get(this);
-			// With no Google accounts on the device, this dialog shows a title and no items.
+			// One item per Google account, then one for Dropbox.
 			final Account[] accounts = manager.getAccountsByType("com.google");
 			final int size = accounts.length;
-			String[] names = new String[size];
+			String[] names = new String[size + 1];
 			for (int i = 0; i < size; i++) {
 				// The which index in the click handler maps straight to accounts, because names is
 				// built in the same order.
 				names[i] = "Google " + accounts[i].name;
 			}
+			names[size] = "Dropbox";
 
 			builder.setItems(names, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-
+					if (which == size) {
+						mDBApi = new DropboxAPI<AndroidAuthSession>(new AndroidAuthSession(new AppKeyPair(getString(R.string.dropbox_key),
+								getString(R.string.dropbox_secret)), Session.AccessType.APP_FOLDER));
+						mDBApi.getSession().startAuthentication(DashboardActivity.this);
+						return;
+					}
 					chooseAccount(manager, accounts[which], true);
 				}
 			});
