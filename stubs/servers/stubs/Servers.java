@@ -1,6 +1,7 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -28,6 +29,7 @@ import javax.net.ssl.SSLContext;
 public final class Servers {
 	public static final GoogleDocs DOCS = new GoogleDocs();
 	public static final DropboxApi DROPBOX = new DropboxApi();
+	public static final GroceryService GROCERY = new GroceryService();
 	private static boolean started;
 
 	private Servers() {}
@@ -60,6 +62,15 @@ public final class Servers {
 			}
 		});
 		https.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/", exchange -> {
+			try {
+				GROCERY.handle(exchange);
+			} catch (Exception e) {
+				reply(exchange, 500, "text/plain", e.toString());
+			}
+		});
+		http.start();
 		started = true;
 	}
 
