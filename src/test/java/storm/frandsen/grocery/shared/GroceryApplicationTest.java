@@ -50,6 +50,12 @@ public class GroceryApplicationTest {
 	}
 
 	@Test
+	public void anUnknownCategoryFallsBackToOther() {
+		assertEquals("category_other", Category.load(app, "Snacks").getName());
+		assertEquals("category_other", Category.load(app, 99).getName());
+	}
+
+	@Test
 	public void nextFileNumbersAClashingName() {
 		assertEquals("GroceryList week 3", app.nextFile("GroceryList week 3"));
 		app.createGroceryList("GroceryList week 3", new ArrayList<Grocery>());

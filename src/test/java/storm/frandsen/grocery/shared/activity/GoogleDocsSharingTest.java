@@ -92,6 +92,19 @@ public class GoogleDocsSharingTest {
 	}
 
 	@Test
+	public void aRefusedTokenLeavesTheListLocalAndUnshareable() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("huskeliste", 0).edit()
+				.putString("ACCOUNT_NAME", "anna@example.com").putString("AUTH_TOKEN", "expired").commit();
+		GroceryListsActivity a = Robolectric.buildActivity(GroceryListsActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.grocerylists);
+		a.onContextItemSelected(longPress(a, lv, 0).getItem(0));
+		waitFor(() -> a.getString(R.string.upload_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, da.selectGroceryList(glid, 0).getRemote());
+		a.onContextItemSelected(longPress(a, lv, 0).getItem(1));
+		assertEquals(a.getString(R.string.list_is_not_online), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void savingFromTheOpenListAndTheEditorUpdatesTheDocument() {
 		upload();
 		GoogleDocs.Document doc = Servers.DOCS.find("GroceryList 1");
