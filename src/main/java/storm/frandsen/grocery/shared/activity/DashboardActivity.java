@@ -388,6 +388,7 @@ public class DashboardActivity extends Activity {
 
 			builder.setItems(names, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+
 					if (which == size) {
 						mDBApi = new DropboxAPI<AndroidAuthSession>(new AndroidAuthSession(new AppKeyPair(getString(R.string.dropbox_key),
 								getString(R.string.dropbox_secret)), Session.AccessType.APP_FOLDER));
