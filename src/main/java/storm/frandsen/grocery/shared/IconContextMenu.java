@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * A dialog menu whose items carry an icon, an action id and optional data; a tap hands both to
- * the listener and closes the activity's dialog with the given id.
+ * the listener, and the dialog closes itself. The dialog id is the one the activity shows it by.
  */
 public class IconContextMenu {
 	public interface IconContextMenuOnClickListener {
@@ -31,13 +31,11 @@ public class IconContextMenu {
 	}
 
 	private Activity m_Activity;
-	private int m_DialogId;
 	private ArrayList<Item> m_Items = new ArrayList<Item>();
 	private IconContextMenuOnClickListener m_Listener;
 
 	public IconContextMenu(Activity activity, int dialogId) {
 		m_Activity = activity;
-		m_DialogId = dialogId;
 	}
 
 	public void addItem(Resources res, CharSequence title, int iconId, int actionId, Intent data) {
@@ -70,7 +68,6 @@ public class IconContextMenu {
 		builder.setTitle(title);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				m_Activity.dismissDialog(m_DialogId);
 				if (m_Listener != null) {
 					Item item = m_Items.get(which);
 					m_Listener.onClick(item.actionId, item.data);
