@@ -18,4 +18,10 @@ public class AdView extends View {
 		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
 		setBackgroundColor(Color.LTGRAY);
 	}
+
+	/** Banner height, whatever the layout asks. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getSuggestedMinimumHeight());
+	}
 }

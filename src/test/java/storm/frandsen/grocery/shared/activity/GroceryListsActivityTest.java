@@ -51,6 +51,7 @@ public class GroceryListsActivityTest {
 		GroceryListsActivity a = Robolectric.buildActivity(GroceryListsActivity.class).setup().get();
 		ListView lv = a.findViewById(R.id.grocerylists);
 		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(2, lv.getChildCount());
 		assertEquals("GroceryList done", ((TextView) row(lv, 0).findViewById(R.id.grocerylist_text)).getText().toString());
 		assertEquals(R.drawable.status_ok, icon(lv, 0, R.id.grocerylist_image));
 		assertEquals(R.drawable.status_mangler, icon(lv, 1, R.id.grocerylist_image));
