@@ -3,6 +3,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,7 +24,8 @@ public class GoogleDocs {
 	/** One document: its title, text, published time, etag and ACL (scope e-mail to role). */
 	public static class Document {
 		public final String id = UUID.randomUUID().toString();
-		public final String published = Instant.now().toString();
+		public final String published = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSS'Z'")
+				.withZone(ZoneOffset.UTC).format(Instant.now());
 		public String title;
 		public String text = "";
 		public int etag = 1;

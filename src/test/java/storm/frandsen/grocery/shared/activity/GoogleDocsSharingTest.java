@@ -25,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -186,7 +187,11 @@ public class GoogleDocsSharingTest {
 		GroceryListsActivity a = Robolectric.buildActivity(GroceryListsActivity.class).setup().get();
 		a.onOptionsItemSelected(option(a, R.menu.menu2, 3));
 		waitFor(() -> "1 lists imported".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, ((ListView) a.findViewById(R.id.grocerylists)).getAdapter().getCount());
+		ListView lv = a.findViewById(R.id.grocerylists);
+		assertEquals(2, lv.getAdapter().getCount());
+		for (int i = 0; i < 2; i++)
+			assertTrue(((TextView) row(lv, i).findViewById(R.id.grocerylist_date)).getText().toString()
+					.matches("Created: \\d{4}-\\d\\d-\\d\\d - \\d\\d:\\d\\d:\\d\\d"));
 
 		GroceryList party = null;
 		for (GroceryList gl : da.selectGroceryLists())
