@@ -74,9 +74,8 @@ public class GroceryAdapter extends BaseAdapter {
 			Bitmap bm = BitmapFactory.decodeByteArray(data,0,data.length);
 			iv2.setImageBitmap(bm);
 			iv2.setVisibility(View.VISIBLE);
+			tv.setText("");
 		} else {
-			// With a picture the name text is not set, so a recycled row can still show an earlier
-			// item's name.
 			tv.setText(grocery.getName());
 			iv2.setVisibility(View.GONE);
 		}
@@ -88,10 +87,8 @@ public class GroceryAdapter extends BaseAdapter {
 			tv2.setVisibility(View.VISIBLE);
 		} else {
 			tv2.setText("");
-			tv2.setVisibility(View.INVISIBLE);
-			// Zero-size params collapse the invisible store text so it takes no room in the row.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-			tv2.setLayoutParams(params);
+			// GONE rather than INVISIBLE, so the store text takes no room when there is no store.
+			tv2.setVisibility(View.GONE);
 		}
 		// Use the id from the category of the grocery
 		// which is refer to drawable folder

@@ -85,6 +85,7 @@ public class GroceryAdapterNew extends BaseAdapter {
 			Bitmap bm = BitmapFactory.decodeByteArray(data,0,data.length);
 			iv2.setImageBitmap(bm);
 			iv2.setVisibility(View.VISIBLE);
+			tv.setText("");
 		} else {
 			iv2.setVisibility(View.GONE);
 			tv.setText(grocery.getName());

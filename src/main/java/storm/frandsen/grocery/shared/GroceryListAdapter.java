@@ -63,8 +63,8 @@ public class GroceryListAdapter extends BaseAdapter
 		final ImageView iv = (ImageView) rowLayout.findViewById(R.id.grocerylist_image);
 		final ImageView iv2 = (ImageView) rowLayout.findViewById(R.id.grocerylist_image_web);
 
-		// Remote 1 and 2 each set an icon. Any other value leaves whatever image a recycled row
-		// had.
+		// Remote 1 and 2 each set an icon. Any other value shows none.
+		iv2.setImageDrawable(null);
 		if (gl.getRemote() == 1)
 		{
 			iv2.setImageResource(R.drawable.status_web);

@@ -8,7 +8,10 @@ import static storm.frandsen.grocery.shared.Ui.tap;
 import static storm.frandsen.grocery.shared.Ui.waitFor;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,8 @@ import storm.frandsen.grocery.shared.R;
 public class GroceryListTabActivityTest {
 	private DataAccess da = new DataAccess(RuntimeEnvironment.getApplication());
 	private int glid;
+	/** A one-pixel picture, as a grocery keeps it. */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==";
 
 	private void add(String name, String category, String store) {
 		int gid = da.insertGrocery(name, Category.load(RuntimeEnvironment.getApplication(), category).getId(), "");
@@ -90,5 +95,18 @@ public class GroceryListTabActivityTest {
 		a.onOptionsItemSelected(option(a, R.menu.menu, 4));
 		waitFor(() -> a.isFinishing());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnNameAndStore() {
+		da.addGroceryToList(da.insertGrocery("Photo", 1, PNG), glid);
+		GroceryListTabActivity a = Robolectric.buildActivity(GroceryListTabActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.currentList);
+		ListAdapter adapter = lv.getAdapter();
+		assertEquals("Photo", ((Grocery) adapter.getItem(3)).getName());
+		View row = adapter.getView(3, adapter.getView(0, null, lv), lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.grocery_text)).getText().toString());
+		adapter.getView(0, row, lv).measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+		assertTrue(row.findViewById(R.id.grocery_text2).getMeasuredWidth() > 0);
 	}
 }

@@ -13,6 +13,7 @@ import static storm.frandsen.grocery.shared.Ui.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,16 @@ public class GroceryListsActivityTest {
 		assertEquals(R.drawable.status_mangler, icon(lv, 1, R.id.grocerylist_image));
 		assertNull(((ImageView) row(lv, 1).findViewById(R.id.grocerylist_image_web)).getDrawable());
 		assertEquals("Created: 2012-01-05 - 10:20:30", ((TextView) row(lv, 0).findViewById(R.id.grocerylist_date)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowOfAnUploadedListShowsNoWebIconForALocalOne() {
+		list("GroceryList open", 0);
+		da.insertGroceryList("GroceryList web", 0, 1, "2012-01-05 10:20:30.000 ", "", "");
+		ListView lv = Robolectric.buildActivity(GroceryListsActivity.class).setup().get().findViewById(R.id.grocerylists);
+		assertEquals(R.drawable.status_web, icon(lv, 1, R.id.grocerylist_image_web));
+		View local = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertNull(((ImageView) local.findViewById(R.id.grocerylist_image_web)).getDrawable());
 	}
 
 	@Test

@@ -24,9 +24,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +206,16 @@ public class NewGroceryListActivityTest {
 
 		row(lv, 0).findViewById(R.id.grocery_image_delete).performClick();
 		assertEquals(Arrays.asList("Ham"), names(glid));
+	}
+
+	@Test
+	public void aRecycledRowShowsNoNameBesideAPicture() {
+		int glid = da.insertGroceryList("GroceryList 1", 0, 0, "2012-01-05 10:20:30.000 ", "", "");
+		da.addGroceryToList(da.insertGrocery("Milk", 1, ""), glid);
+		da.addGroceryToList(da.insertGrocery("Photo", 1, GroceryListTabActivityTest.PNG), glid);
+		ListView lv = edit(glid).findViewById(R.id.ny_liste);
+		View photo = lv.getAdapter().getView(1, row(lv, 0), lv);
+		assertEquals("", ((TextView) photo.findViewById(R.id.grocery_text)).getText().toString());
 	}
 
 	@Test
