@@ -19,7 +19,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
@@ -39,6 +38,8 @@ import storm.frandsen.grocery.shared.Utils;
  */
 public class DashboardActivity extends Activity {
 	private DropboxAPI<AndroidAuthSession> mDBApi;
+	/** The account whose token was last asked for, asked for again once access is granted. */
+	private Account m_Account;
 	private TextView m_TextAccount;
 	private ImageView m_ImageHelp, m_ImageShare;
 	private Button m_ButtonCreate, m_ButtonLists, m_ButtonStore, m_ButtonAccount, m_ButtonCategori, m_ButtonGroups;
@@ -226,6 +227,7 @@ public class DashboardActivity extends Activity {
 	 */
 	private void chooseAccount(final AccountManager accMgr,
 			final Account account, final boolean canInvalidate) {
+		m_Account = account;
 		new Thread() {
 			@Override
 			public void run() {
@@ -322,19 +324,12 @@ public class DashboardActivity extends Activity {
 
 
 
-			// After the user answers the permission prompt, the stored account name is cleared
-			// rather than set. The label then falls back to the no-account text, and no new token
-			// is requested here.
+			// Once the user grants access in the permission prompt, the token is asked for again.
 			if(resultCode == Activity.RESULT_OK ){
 				Utils.Log("RESULT OK");
 
 
-				Toast.makeText(getBaseContext(), getString(R.string.no_account), Toast.LENGTH_LONG).show();
-				SharedPreferences settings = getSharedPreferences("huskeliste", 0);
-				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("ACCOUNT_NAME", "");
-				editor.commit();
-				updateSharing();
+				chooseAccount(AccountManager.get(this), m_Account, false);
 			}else{
 				Utils.Log("RESULT FEJL");
 			}

@@ -9,6 +9,7 @@ import static storm.frandsen.grocery.shared.Ui.waitFor;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -79,5 +80,22 @@ public class DashboardActivityTest {
 		assertEquals("anna@example.com", prefs.getString("ACCOUNT_NAME", ""));
 		assertEquals("token-1", prefs.getString("AUTH_TOKEN", ""));
 		assertEquals(0, prefs.getInt("SHARE_MODE", -1));
+	}
+
+	@Test
+	public void grantingAccessInThePromptStoresTheToken() {
+		AccountManager am = AccountManager.get(a);
+		Account anna = new Account("anna@example.com", "com.google");
+		shadowOf(am).addAccount(anna);
+		shadowOf(am).addAuthenticator("com.google");
+		a.findViewById(R.id.google).performClick();
+		clickItem(0);
+		Intent[] prompt = new Intent[1];
+		waitFor(() -> (prompt[0] = shadowOf(a).getNextStartedActivity()) != null);
+		am.setAuthToken(anna, "writely", "token-2");
+		shadowOf(a).receiveResult(prompt[0], Activity.RESULT_OK, new Intent());
+		TextView account = a.findViewById(R.id.text_account);
+		waitFor(() -> account.getText().toString().equals("anna@example.com"));
+		assertEquals("token-2", a.getSharedPreferences("huskeliste", 0).getString("AUTH_TOKEN", ""));
 	}
 }
