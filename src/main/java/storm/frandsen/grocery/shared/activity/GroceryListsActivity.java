@@ -245,7 +245,7 @@ public class GroceryListsActivity extends Activity {
 						// The contact id is whatever follows the last "/" in the returned contact
 						// URI. It is used to find that contact's e-mail rows.
 						String c_ID = contactData.toString().substring(contactData.toString().lastIndexOf("/") + 1);
-						Cursor c = managedQuery(Email.CONTENT_URI, null, Email.CONTACT_ID + "=?", new String[] { c_ID },
+						Cursor c = getContentResolver().query(Email.CONTENT_URI, null, Email.CONTACT_ID + "=?", new String[] { c_ID },
 								null);
 						Utils.Log("uri " + contactData.toString());
 						boolean ok = c.moveToFirst();
