@@ -107,6 +107,12 @@ public class NewGroceryListActivity extends Activity {
 	 * background save is still running.
 	 */
 	private boolean m_IsInProgress = false;
+
+	/**
+	 * The activity resumed last; a background save reports to it, so after a rotation the recreated
+	 * activity gets the result and dismisses its progress dialog.
+	 */
+	private static NewGroceryListActivity m_Current;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -285,7 +291,7 @@ public class NewGroceryListActivity extends Activity {
 
 							Message m = Message.obtain();
 							m.arg1 = HANDLER_LIST_IS_SAVED;
-							handler.sendMessage(m);
+							m_Current.handler.sendMessage(m);
 						}
 					}.start();
 				}
@@ -323,6 +329,7 @@ public class NewGroceryListActivity extends Activity {
 
 	@Override
 	public void onResume() {
+		m_Current = this;
 		// Cleared first because loadCategories only appends; without this every resume would
 		// duplicate the categories.
 		m_Categories.clear();

@@ -14,6 +14,7 @@ import static storm.frandsen.grocery.shared.Ui.tap;
 import static storm.frandsen.grocery.shared.Ui.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import storm.frandsen.grocery.shared.Category;
@@ -122,6 +125,20 @@ public class GoogleDocsSharingTest {
 		edit.findViewById(R.id.saveList).performClick();
 		waitFor(() -> edit.isFinishing());
 		assertTrue(doc.text.contains("Bread"));
+	}
+
+	@Test
+	public void rotatingWhileTheEditorSavesStillLeavesIt() {
+		upload();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGroceryListActivity.class).putExtra("GLID", glid);
+		ActivityController<NewGroceryListActivity> edit = Robolectric.buildActivity(NewGroceryListActivity.class, intent).setup();
+		synchronized (Servers.DOCS) {
+			edit.get().findViewById(R.id.saveList).performClick();
+			edit.recreate();
+		}
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> edit.get().isFinishing());
+		assertFalse(progress.isShowing());
 	}
 
 	/** Android's contacts, with one contact (id 7) and its e-mail. */
