@@ -53,6 +53,14 @@ public class UserListActivity extends Activity {
                 // another long-press changes m_SelectedItem.
                 m_Items.remove(m_SelectedItem);
             }
+            else
+            {
+                // The loaded users come in the message, so the adapter's list only changes here.
+                m_Items.clear();
+                for (User u : (ArrayList<User>) msg.obj) {
+                    m_Items.add(u);
+                }
+            }
 
             m_Adapter.notifyDataSetChanged();
         }
@@ -104,17 +112,11 @@ public class UserListActivity extends Activity {
 
                 ArrayList<User> users = gl.getUsers();
 
-                // m_Items is the adapter's backing list, cleared and refilled here on the worker
-                // thread before the handler calls notifyDataSetChanged.
-                m_Items.clear();
-                for (User u : users) {
-                    m_Items.add(u);
-                }
-
-                // arg1 = 1 tells the handler this was a load, so it only refreshes and removes
-                // nothing.
+                // arg1 = 1 tells the handler this was a load, so it refills the list from obj and
+                // removes nothing.
                 Message m = Message.obtain();
                 m.arg1 = 1;
+                m.obj = users;
                 handler.sendMessage(m);
             }
         };

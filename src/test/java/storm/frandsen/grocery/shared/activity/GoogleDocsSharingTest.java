@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class GoogleDocsSharingTest {
 	}
 
 	@Test
-	public void sharesWithAPickedContactThenListsAndRemovesUsers() {
+	public void sharesWithAPickedContactThenListsAndRemovesUsers() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		GroceryListsActivity a = upload();
 		ListView lv = a.findViewById(R.id.grocerylists);
@@ -172,7 +173,8 @@ public class GoogleDocsSharingTest {
 
 		GroceryApplication.CurrentGlid = -1;
 		a.onContextItemSelected(longPress(a, lv, 0).getItem(2));
-		UserListActivity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ActivityController<UserListActivity> screen = Robolectric.buildActivity(UserListActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		UserListActivity users = screen.get();
 		ListView ul = users.findViewById(R.id.users);
 		waitFor(() -> ul.getAdapter().getCount() == 2);
 		users.onContextItemSelected(longPress(users, ul, 0).getItem(0));
@@ -180,6 +182,16 @@ public class GoogleDocsSharingTest {
 		users.onContextItemSelected(longPress(users, ul, 1).getItem(0));
 		waitFor(() -> ul.getAdapter().getCount() == 1);
 		assertFalse(Servers.DOCS.find("GroceryList 1").acl.containsKey("bob@example.com"));
+
+		Servers.DOCS.find("GroceryList 1").acl.put("carl@example.com", "reader");
+		synchronized (Servers.DOCS) {
+			screen.pause().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(10);
+		ul.layout(0, 0, ul.getWidth(), ul.getHeight() + 1);
+		waitFor(() -> ul.getAdapter().getCount() == 2);
 	}
 
 	@Test
