@@ -259,7 +259,7 @@ public class NewGroceryListActivity extends Activity {
 					
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM); 
 					intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
-					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toString());
 					startActivityForResult(intent, VOICE_RECOGNITION);
 				}
 				else
