@@ -45,6 +45,7 @@ public class DataAccess {
 		try {
 			String[] columns = {"resumable"};
 			Cursor cursor = db.query("grocerylist", columns, null, null, null, null, null);
+			cursor.close();
 		} catch (Exception e) {
 			db.execSQL("alter table grocerylist add resumable text");
 		}
@@ -52,6 +53,7 @@ public class DataAccess {
 		try {
 			String[] columns = {"sid"};
 			Cursor cursor = db.query("item", columns, null, null, null, null, null);
+			cursor.close();
 		} catch (Exception e) {
 			db.execSQL("alter table item add sid int");
 		}
@@ -59,6 +61,7 @@ public class DataAccess {
 		try {
 			String[] columns = {"groupid"};
 			Cursor cursor = db.query("grocery", columns, null, null, null, null, null);
+			cursor.close();
 		} catch (Exception e) {
 			db.execSQL("alter table grocery add groupid int");
 		}	
@@ -66,6 +69,7 @@ public class DataAccess {
 		try {
 			String[] columns = {"picture"};
 			Cursor cursor = db.query("grocery", columns, null, null, null, null, null);
+			cursor.close();
 		} catch (Exception e) {
 			db.execSQL("alter table grocery add picture text");
 		}		
@@ -304,15 +308,14 @@ public class DataAccess {
 	}
 	
 	/**
-	 * Only the existence of the name is checked; the update then targets the given cid, so a name
-	 * found on another row still updates cid. When the name is absent a new row is inserted and
-	 * cid is ignored.
+	 * When the name or the cid exists, the row with the given cid is updated, so a name found on
+	 * another row still updates cid. When neither exists a new row is inserted.
 	 */
 	public void updateCategory(String name, String drawable, int ctype, int cid){
 		SQLiteDatabase db = m_Context.openOrCreateDatabase(m_DatabaseName, m_Mode, null);
 		String[] columns = {"cid"};
-		String where = "name=?";
-		Cursor cursor = db.query("category", columns, where, new String[]{String.valueOf(name)}, null, null, null);
+		String where = "name=? or cid=?";
+		Cursor cursor = db.query("category", columns, where, new String[]{String.valueOf(name), String.valueOf(cid)}, null, null, null);
 		boolean findes = cursor.moveToFirst();
 		cursor.close();
 		// The cursor is closed before the update so the same connection can be reused.
