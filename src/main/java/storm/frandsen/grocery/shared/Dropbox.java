@@ -10,6 +10,7 @@ import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,17 +77,16 @@ public class Dropbox
 
          // READ STUFF
          DropboxAPI.DropboxInputStream instream = m_DBApi.getFileStream(i_URI, null);
-         // Reads one byte at a time and casts each to char, so only single-byte text comes back
-         // intact; multi-byte characters come back split.
+         // Reads one byte at a time and decodes the whole as UTF-8, the charset it was written in.
          i = instream.read();
-         StringBuilder c = new StringBuilder();
+         ByteArrayOutputStream c = new ByteArrayOutputStream();
          while (i != -1)
          {            
-            c.append((char) i);
+            c.write(i);
             i = instream.read();
          }
          instream.close();
-         content = c.toString();
+         content = c.toString("UTF-8");
       }
       catch (Exception e)
       {
