@@ -61,6 +61,8 @@ public class Google2
    {         
       try
       {         
+         // The body goes out as UTF-8, so lengths and ranges count its bytes.
+         final int t_Length = i_Content.getBytes("UTF-8").length;
          // LOAD URL
          String u_create = i_URI + "?convert=false";
          HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
@@ -77,8 +79,7 @@ public class Google2
                headers.setContentLength("0");
                headers.setContentType("text/plain");
                headers.set("X-Upload-Content-Type", "text/plain");
-               // Uses the character count, which matches the byte count only for single-byte text.
-               headers.set("X-Upload-Content-Length", i_Content.length());
+               headers.set("X-Upload-Content-Length", t_Length);
                request.setHeaders(headers);                
             }
          });         
@@ -100,10 +101,10 @@ public class Google2
                headers.setApplicationName("GroceryList/1.0");
                headers.setGoogleLogin(m_AuthToken);
                headers.gdataVersion = "3";                
-               headers.setContentLength(i_Content.length() + "");               
-               // The range is inclusive, so for 10 characters this reads "bytes 0-9/10". Empty
+               headers.setContentLength(t_Length + "");               
+               // The range is inclusive, so for 10 bytes this reads "bytes 0-9/10". Empty
                // content gives "bytes 0--1/0".
-               headers.set("Content-Range", "bytes 0-" + (i_Content.length() - 1) + "/" + i_Content.length());
+               headers.set("Content-Range", "bytes 0-" + (t_Length - 1) + "/" + t_Length);
                request.setHeaders(headers);
             }
          });        
@@ -143,6 +144,7 @@ public class Google2
       DocumentEntry de = null;
       try
       {    
+         final int t_Length = i_PostData.getBytes("UTF-8").length;
          // POST NU
          HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
          HttpRequestFactory requestFactory = httpTransport.createRequestFactory(new HttpRequestInitializer()
@@ -155,7 +157,7 @@ public class Google2
                headers.setGoogleLogin(m_AuthToken);
                headers.gdataVersion = "3";   
                headers.set("X-Upload-Content-Type", "text/plain");
-               headers.set("X-Upload-Content-Length", i_PostData.length());               
+               headers.set("X-Upload-Content-Length", t_Length);               
                request.setHeaders(headers);
             }
          });
@@ -182,8 +184,8 @@ public class Google2
                headers.setGoogleLogin(m_AuthToken);
                headers.gdataVersion = "3";    
                headers.set("Content-Type", "text/plain");               
-               headers.set("Content-Range", "bytes 0-" + (i_PostData.length() - 1) + "/" + i_PostData.length());
-               headers.setContentLength(i_PostData.length() + "");
+               headers.set("Content-Range", "bytes 0-" + (t_Length - 1) + "/" + t_Length);
+               headers.setContentLength(t_Length + "");
                request.setHeaders(headers);
             }
          });
@@ -204,11 +206,11 @@ public class Google2
          
          // CREATE DOCUMENT ENTRY TO RETURN
          ArrayList<DocumentEntry> des = getDocumentEntries(i_Name);
-         // Searches by name and keeps the last match, so with several documents whose titles
-         // contain i_Name the result may be a different one than the one just made.
+         // Searches by name and keeps the last document whose title is exactly i_Name.
          for (DocumentEntry temp : des)
          {
-            de = temp;            
+            if (temp.getDocumentName().equals(i_Name))
+               de = temp;            
             Utils.Log("FOUND :-D");
          }         
       }
@@ -280,6 +282,7 @@ public class Google2
              buffer.write(bytes, 0, read);
          }
          buffer.flush();
+         stream.close();
          // Decoded with the platform default charset.
          content = new String(buffer.toByteArray());
       }
@@ -329,6 +332,7 @@ public class Google2
              buffer.write(bytes, 0, read);
          }
          buffer.flush();
+         stream.close();
          String xml = new String(buffer.toByteArray());
 
          // GET ALL DOCUMENT_ENTRIES
