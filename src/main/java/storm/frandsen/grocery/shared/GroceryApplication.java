@@ -230,6 +230,7 @@ public class GroceryApplication extends Application
 					}
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			if (findes) {
 				Utils.Log("Fil " + de.getDocumentName() + " findes");
@@ -314,15 +315,17 @@ public class GroceryApplication extends Application
 						if (line.startsWith("<grocery>")) {
 							g = new Grocery();
 						} else if (line.startsWith("<name>")) {
-							// insertGrocery returns null for a blank name, and every later tag in
-							// the same grocery then dereferences g, so a grocery must carry a
-							// non-empty name before its other tags.
+							// insertGrocery returns null for a blank name, and the grocery's later
+							// tags are then skipped, so a grocery must carry a non-empty name
+							// before its other tags.
 							g = insertGrocery(Html
 									.fromHtml(
 											line.replace("<name>", "").replace(
 													"</name>", "")).toString()
 									.trim());
-							Utils.Log("GROCERY NAME " + g.getName());
+							Utils.Log("GROCERY NAME " + line);
+						} else if (g == null) {
+							// A grocery without a name is skipped up to its next <grocery>.
 						} else if (line.startsWith("<category>")) {
 							Category category = Category.load(getBaseContext(), Html
 									.fromHtml(
@@ -357,14 +360,16 @@ public class GroceryApplication extends Application
 							picture = line.replace("<picture>", "")
 									.replace("</picture>", "").toString()
 									.trim();
+							if (!insidePicture && picture.length() > 0) {
+								g.setPicture(picture);
+								new DataAccess(getBaseContext()).updateGrocery(g.getName(), g.getCid(), picture, g.getGid());
+							}
 						} else if (insidePicture == true) {
 							if (line.indexOf("</picture>") > -1) {
 								insidePicture = false;
 								picture += line.substring(0,
 										line.indexOf("</picture>")).trim();
-								// The picture is stored only when the closing tag is on a later
-								// line; a one-line <picture> value is kept in the local variable
-								// but not set on the grocery here.
+								// A picture whose closing tag is on a later line is stored here.
 								g.setPicture(picture);
 
 								DataAccess da = new DataAccess(getBaseContext());
@@ -449,8 +454,7 @@ public class GroceryApplication extends Application
 				MODE_PRIVATE, null);
 
 		Cursor c = db.query("grocery", new String[] { "name", "cid", "gid" },
-				"trim(name) like '" + grocery.getName().replace("'", "%")
-						+ "'", null, null, null, null);
+				"trim(name) = ? collate nocase", new String[] { grocery.getName() }, null, null, null);
 
 		// An existing grocery wins: its gid and category overwrite the ones passed in, so
 		// duplicates by name are never inserted.
@@ -528,10 +532,11 @@ public class GroceryApplication extends Application
 		Cursor c = db.query("grocerylist", new String[] { "glid", "name" },null, null, null, null, "name desc");		
 		if (c.moveToFirst()) 
 			do {
-				// On a clash the cursor is not closed before recursing.
+				// On a clash the cursor is closed before recursing.
 				if(fileName.compareTo(c.getString(1))== 0){
 					counter++;
 					String search = getString(R.string.default_search);
+					c.close();
 					db.close();
 					return nextFile(fileName.replace(search, search + counter));
 				}

@@ -105,7 +105,7 @@ public class DropboxSharingTest {
 
 	@Test
 	public void importsFilesThatOnlyTheServerHas() {
-		Servers.DROPBOX.put("/GroceryList party", "<grocerylist>\n<grocery>\n<name>Fl\u00f8de</name>\n<category>category_other</category>\n"
+		Servers.DROPBOX.put("/GroceryList party", "<grocerylist>\n<grocery>\n<name> </name>\n<selected>true</selected>\n</grocery>\n<grocery>\n<name>Fl\u00f8de</name>\n<category>category_other</category>\n"
 				+ "<store></store>\n<selected>false</selected>\n<picture></picture>\n</grocery>\n</grocerylist>\n");
 		GroceryListsActivity a = Robolectric.buildActivity(GroceryListsActivity.class).setup().get();
 		a.onOptionsItemSelected(option(a, R.menu.menu2, 3));
@@ -113,6 +113,7 @@ public class DropboxSharingTest {
 		GroceryList party = da.selectGroceryList(da.selectGroceryLists().get(1).getGlid(), 0);
 		assertEquals("GroceryList party", party.getName());
 		assertEquals(2, party.getRemote());
+		assertEquals(1, party.getGroceriesAll().size());
 		assertEquals("Fl\u00f8de", party.getGroceriesAll().get(0).getName());
 	}
 }
