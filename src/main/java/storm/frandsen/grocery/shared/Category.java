@@ -115,9 +115,9 @@ public class Category {
 		temp = ("" + temp.charAt(0)).toUpperCase() + temp.substring(1);
 		
 		SQLiteDatabase db = context.openOrCreateDatabase("grocerylist.db", SQLiteDatabase.OPEN_READWRITE, null);
-		// Quotes become the % wildcard so the literal stays well formed. SQLite LIKE ignores ASCII
-		// case, so "bread" finds an existing "Bread" and nothing is inserted.
-		Cursor c = db.query("category", new String[] {"cid","name"}, "trim(name) like '"+name.replace("'", "%")+"'", null, null, null, null);
+		// The normalised name is matched without regard to ASCII case, so "bread" finds an existing
+		// "Bread" and nothing is inserted.
+		Cursor c = db.query("category", new String[] {"cid","name"}, "trim(name) = ? collate nocase", new String[] {temp}, null, null, null);
 		boolean findes = c.moveToFirst();
 		if (!findes) {
 			ContentValues cv = new ContentValues();

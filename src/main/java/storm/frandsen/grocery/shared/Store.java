@@ -109,9 +109,8 @@ public class Store {
 		// Normalises case, for example "  fAKTA " becomes "Fakta".
 		temp = (""+temp.charAt(0)).toUpperCase()+temp.substring(1);
 		SQLiteDatabase db = context.openOrCreateDatabase("grocerylist.db", Context.MODE_PRIVATE, null);
-		// The lookup uses the raw name, not the normalised one, and is matched with LIKE. Single
-		// quotes become the % wildcard, so "Bo's" matches any "Bo...s".
-		Cursor c = db.query("store", new String[]{"sid","name"}, "trim(name) like '"+name.replace("'", "%")+"'", null , null, null, null);
+		// The lookup uses the normalised name, matched without regard to ASCII case.
+		Cursor c = db.query("store", new String[]{"sid","name"}, "trim(name) = ? collate nocase", new String[]{temp}, null, null, null);
 		boolean findes = c.moveToFirst();
 		Store store;
 		if (!findes) {
