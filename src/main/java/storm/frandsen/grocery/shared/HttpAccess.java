@@ -39,6 +39,7 @@ public class HttpAccess
 			HttpResponse response = httpclient.execute(request);
 			InputStream answer = response.getEntity().getContent();
 			String output = getContent(answer);
+			httpclient.getConnectionManager().shutdown();
 			Utils.Log("RESPONSE " + output);
 			
 			JSONObject result = new JSONObject(output);			
@@ -96,6 +97,7 @@ public class HttpAccess
 			HttpResponse response = httpclient.execute(request);
 			InputStream answer = response.getEntity().getContent();
 			String output = getContent(answer);
+			httpclient.getConnectionManager().shutdown();
 			Utils.Log("RESPONSE " + output);	
 			
 		}
