@@ -107,7 +107,7 @@ public class DataAccess {
 	 */
 	public ArrayList<Integer> getGroup(Context context, int groupid){
 		ArrayList<Integer> group = new ArrayList<Integer>();
-		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, m_Mode, null);
 		
 		String[] columns = { "gid" };
 		Cursor cursor = db.query("grocery", columns, "groupid=" + groupid, null, null, null, null);
@@ -128,7 +128,7 @@ public class DataAccess {
 	 * matches no row.
 	 */
 	public void addGroceryToGroup(Context context, int gid, int groupid){
-		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, m_Mode, null);
 		
 		ContentValues cv = new ContentValues();
 		cv.put("groupid", groupid);
@@ -145,7 +145,7 @@ public class DataAccess {
 	 * Only the ggroup row is removed; groceries keep their groupid value.
 	 */
 	public void deleteGroup(Context context, int groupid){
-		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase(m_DatabaseName, m_Mode, null);
 		
 		String where = "groupid=" + groupid;		
 		int affected = db.delete("ggroup", where, null);	

@@ -30,7 +30,7 @@ public class Dropbox
    public Dropbox(Context i_Context)
    {
       // LOAD KEYS AND TOKEN
-      SharedPreferences t_Preferences = i_Context.getSharedPreferences("huskeliste", 0);
+      SharedPreferences t_Preferences = i_Context.getSharedPreferences("huskeliste", Context.MODE_PRIVATE);
       // A missing stored key or secret falls back to an empty string, so the token pair is built
       // even when no login was ever saved.
       String m_DropboxKey = t_Preferences.getString("DROPBOX_KEY", "");

@@ -40,7 +40,7 @@ public class Google2
    public Google2(Context i_Context)
    {
       // GET SHAREDPREFERENCES
-      SharedPreferences t_Preferences = i_Context.getSharedPreferences("huskeliste", 0);
+      SharedPreferences t_Preferences = i_Context.getSharedPreferences("huskeliste", Context.MODE_PRIVATE);
       
       // GET AUTH_TOKEN
       m_AuthToken = t_Preferences.getString("AUTH_TOKEN", "");

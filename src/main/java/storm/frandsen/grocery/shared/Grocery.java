@@ -45,7 +45,7 @@ public class Grocery
       // LOAD GROCERY FROM DATABASE
       Utils.Log("GROCERY " + selected + " GID " + gid + " SID " + sid);
       Grocery grocery = null;
-      SQLiteDatabase database = context.openOrCreateDatabase("grocerylist.db", 0, null);
+      SQLiteDatabase database = context.openOrCreateDatabase("grocerylist.db", Context.MODE_PRIVATE, null);
       Cursor cursor = database.query("grocery", 
                                       new String[] {"gid", "name", "cid", "picture"}, 
                "gid = " + gid, 
@@ -78,7 +78,7 @@ public class Grocery
       // LOAD GROCERIES FROM DATABASE
       Utils.Log("LOAD GROCERIES " + glid);
       ArrayList<Grocery> groceries = new ArrayList<Grocery>();
-      SQLiteDatabase database = context.openOrCreateDatabase("grocerylist.db", 0, null);
+      SQLiteDatabase database = context.openOrCreateDatabase("grocerylist.db", Context.MODE_PRIVATE, null);
       Cursor cursor = database.query("item", new String[] {"gid", "glid", "selected", "sid"}, 
                "glid = " + glid, 
                null, null, null, null);

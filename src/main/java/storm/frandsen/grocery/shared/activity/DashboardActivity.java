@@ -253,7 +253,7 @@ public class DashboardActivity extends Activity {
 								} else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 									// This call's return value is unused, so it changes no stored
 									// data.
-									getSharedPreferences("huskeliste", 0);
+									getSharedPreferences("huskeliste", MODE_PRIVATE);
 									Utils.Log("BEFORE + ");
 
 									Utils.Log("AFTER    ");

@@ -194,7 +194,7 @@ public class GroceryListsActivity extends Activity {
 			break;
 
 		case 3:
-			SharedPreferences settings = getSharedPreferences("huskeliste", 0);
+			SharedPreferences settings = getSharedPreferences("huskeliste", MODE_PRIVATE);
 			String user_name = settings.getString("ACCOUNT_NAME", "");
 			// An empty stored account name means no account is set up, so nothing is imported.
 			if (user_name.equals("")) {
@@ -294,7 +294,7 @@ public class GroceryListsActivity extends Activity {
 		switch (item.getOrder()) {
 		case 0: // Upload
 
-			SharedPreferences settings = getSharedPreferences("huskeliste", 0);
+			SharedPreferences settings = getSharedPreferences("huskeliste", MODE_PRIVATE);
 			String user_name = settings.getString("ACCOUNT_NAME", "");
 			if (user_name.equals("")) {
 				Toast.makeText(this, getString(R.string.no_account), Toast.LENGTH_SHORT).show();
@@ -466,9 +466,9 @@ public class GroceryListsActivity extends Activity {
 
 	private void showShared(boolean ok) {
 		if (ok)
-			Toast.makeText(this, getString(R.string.shared_ok), 1).show();
+			Toast.makeText(this, getString(R.string.shared_ok), Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(this, getString(R.string.shared_no), 1).show();
+			Toast.makeText(this, getString(R.string.shared_no), Toast.LENGTH_LONG).show();
 
 	}
 
