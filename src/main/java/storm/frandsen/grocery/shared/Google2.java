@@ -191,7 +191,7 @@ public class Google2
          });
 
          // BUILD POST REQUEST
-         request = requestFactory.buildPostRequest(new GenericUrl(u_upload), ByteArrayContent.fromString("text/plain", i_PostData.toString()));
+         request = requestFactory.buildPostRequest(new GenericUrl(u_upload), ByteArrayContent.fromString("text/plain", i_PostData));
 
          Utils.Log("URL " + u_upload);
          Utils.Log("METHOD " + request.getMethod()); 

@@ -46,7 +46,7 @@ public class GroceryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Grocery grocery = (Grocery) mItems.get(position);
+		Grocery grocery = mItems.get(position);
 		
 		// Inflate a layout from XML and return that
 		RelativeLayout rowLayout;

@@ -55,7 +55,7 @@ public class GroceryAdapterNew extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Grocery grocery = (Grocery) mItems.get(position);
+		Grocery grocery = mItems.get(position);
 		
 		Utils.Log("POS "+position);
 		Utils.Log("Grocery "+grocery.getName());

@@ -358,7 +358,7 @@ public class GroceryApplication extends Application
 								insidePicture = false;
 							}
 							picture = line.replace("<picture>", "")
-									.replace("</picture>", "").toString()
+									.replace("</picture>", "")
 									.trim();
 							if (!insidePicture && picture.length() > 0) {
 								g.setPicture(picture);

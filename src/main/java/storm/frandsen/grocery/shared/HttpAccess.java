@@ -33,7 +33,7 @@ public class HttpAccess
 			
 			// JSONObject.quote escapes the query so that it forms a valid JSON string.
 			String s = "{\"query\":" + JSONObject.quote(query) + "}";
-			StringEntity entity = new StringEntity("" + s, "UTF-8");
+			StringEntity entity = new StringEntity(s, "UTF-8");
 			request.setEntity(entity);		
 			
 			HttpResponse response = httpclient.execute(request);
@@ -91,7 +91,7 @@ public class HttpAccess
 			sb.append("]");
 			sb.append("}");
 			
-			StringEntity entity = new StringEntity("" + sb.toString(), "UTF-8");
+			StringEntity entity = new StringEntity(sb.toString(), "UTF-8");
 			request.setEntity(entity);		
 			
 			HttpResponse response = httpclient.execute(request);

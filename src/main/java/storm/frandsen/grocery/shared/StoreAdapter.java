@@ -50,7 +50,7 @@ public class StoreAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		RelativeLayout rowLayout;
-		final Store store = (Store)mItems.get(position);
+		final Store store = mItems.get(position);
 		// Inflate (if necessary) the layout for this row.
 		if (convertView == null) {
 		    // A recycled row is reused, so every field must be set again below.
@@ -79,7 +79,7 @@ public class StoreAdapter extends BaseAdapter {
 	private void makeDialog() 
 	{
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext);
-		Store store = (Store)mItems.get(m_Selected);
+		Store store = mItems.get(m_Selected);
 		alertBuilder.setTitle(mContext.getString(R.string.delete_store_title));
 		// The "X" placeholder in the message is replaced by the store name.
 		alertBuilder.setMessage(mContext.getString(R.string.delete_item).replace("X", store.getName()));
@@ -87,7 +87,7 @@ public class StoreAdapter extends BaseAdapter {
 		alertBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) 
 			{
-				Store store = (Store)mItems.get(m_Selected);
+				Store store = mItems.get(m_Selected);
 				// The row is deleted from the database first, then removed from the list.
 				// notifyDataSetChanged then redraws the list.
 				Store.deleteStore(mContext, store.getSid());

@@ -113,7 +113,6 @@ public class CustomListActivity extends Activity {
     		}
     		case 2: {
     			// Case 2 is last, so no break is needed to stop fall-through.
-    			int gid = grocery.getGid();
     			showDialog(7777);
     		}
     	}

@@ -123,7 +123,7 @@ public class GroceryListTabActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// The position indexes m_Items directly, which is valid only while the adapter is
 				// backed by this same list.
-				Grocery grocery = m_Items.get(pos);;
+				Grocery grocery = m_Items.get(pos);
 				DataAccess da = new DataAccess(view.getContext());
 				// The flag is flipped between 0 and 1, and any value other than 0 counts as
 				// selected. Presumably this moves the item to the other view, and the reload then

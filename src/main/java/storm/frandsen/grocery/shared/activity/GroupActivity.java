@@ -118,7 +118,7 @@ public class GroupActivity extends Activity {
 
         		@Override
         		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {	        	
-        			Group group = (Group)m_Items.get(pos);
+        			Group group = m_Items.get(pos);
         			DataAccess da = new DataAccess(view.getContext());
         			// Each id returned for the group is added to the list stored in
         			// GroceryApplication.CurrentGlid, which must be set before this screen opens.
