@@ -12,10 +12,10 @@ import android.view.animation.TranslateAnimation;
  */
 public class Animations {
 	/**
-	 * Slides the view from its place to one parent width to the right. gg is the start delay in
-	 * milliseconds: with gg = 200 the slide runs from 200 ms to 700 ms after start.
+	 * Slides the view from its place to one parent width to the right. time is the start delay in
+	 * milliseconds: with time = 200 the slide runs from 200 ms to 700 ms after start.
 	 */
-	public static Animation getOutToRightAnimation(long gg, final View v, final Intent intent) {
+	public static Animation getOutToRightAnimation(long time, final View v, final Intent intent) {
 		Animation outtoRight = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, +1.0f,
@@ -23,7 +23,7 @@ public class Animations {
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		outtoRight.setDuration(500);
         outtoRight.setInterpolator(new AccelerateDecelerateInterpolator());
-        outtoRight.setStartOffset(gg);
+        outtoRight.setStartOffset(time);
         outtoRight.setAnimationListener(new Animation.AnimationListener() {
 			@Override public void onAnimationStart(Animation animation) {}
 			@Override public void onAnimationRepeat(Animation animation) {}
@@ -41,7 +41,7 @@ public class Animations {
 	/**
 	 * Mirror of getOutToRightAnimation, sliding one parent width to the left.
 	 */
-	public static Animation getOutToLeftAnimation(long gg, final View v,final Intent intent) {
+	public static Animation getOutToLeftAnimation(long time, final View v,final Intent intent) {
 		Animation outToLeft = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, -1.0f,
@@ -49,7 +49,7 @@ public class Animations {
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		outToLeft.setDuration(500);
 		outToLeft.setInterpolator(new AccelerateDecelerateInterpolator());
-		outToLeft.setStartOffset(gg);
+		outToLeft.setStartOffset(time);
         outToLeft.setAnimationListener(new Animation.AnimationListener() {
 			@Override public void onAnimationStart(Animation animation) {}
 			@Override public void onAnimationRepeat(Animation animation) {}
@@ -61,7 +61,7 @@ public class Animations {
 		});
 		return outToLeft;
 	}
-	public static Animation getInFromRightAnimation(long gg, View v) {
+	public static Animation getInFromRightAnimation(long time, View v) {
 		// The view is made visible before the slide so it is drawn while it enters from off
 		// screen.
 		v.setVisibility(View.VISIBLE);
@@ -72,10 +72,10 @@ public class Animations {
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		inFromRight.setDuration(500);
 		inFromRight.setInterpolator(new AccelerateDecelerateInterpolator());
-		inFromRight.setStartOffset(gg);
+		inFromRight.setStartOffset(time);
 		return inFromRight;
 	}
-	public static Animation getInFromLeftAnimation(long gg, View v) {
+	public static Animation getInFromLeftAnimation(long time, View v) {
 		v.setVisibility(View.VISIBLE);
 		Animation inFromLeft = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -1.0f,
@@ -84,7 +84,7 @@ public class Animations {
 				Animation.RELATIVE_TO_PARENT, 0.0f);
 		inFromLeft.setDuration(500);
 		inFromLeft.setInterpolator(new AccelerateDecelerateInterpolator());
-		inFromLeft.setStartOffset(gg);
+		inFromLeft.setStartOffset(time);
 		return inFromLeft;
 	}
 	public static Animation getInFromTopAnimation(long time, View v) {

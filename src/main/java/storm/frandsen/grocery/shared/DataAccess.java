@@ -704,11 +704,11 @@ public class DataAccess {
 		cv.put("selected", selected);
 		cv.put("sid", sid);
 		
-		int iid = 0;
+		int affected = 0;
 		
-		iid = db.update("item", cv, "gid=" + gid + " and glid=" + glid, null);
+		affected = db.update("item", cv, "gid=" + gid + " and glid=" + glid, null);
 		
-		Utils.Log("UPDATE ITEM " + iid + " " + gid + " " + glid);
+		Utils.Log("UPDATE ITEM " + affected + " " + gid + " " + glid);
 
 		db.close();		
 	}

@@ -33,9 +33,9 @@ public class Dropbox
       SharedPreferences t_Preferences = i_Context.getSharedPreferences("huskeliste", Context.MODE_PRIVATE);
       // A missing stored key or secret falls back to an empty string, so the token pair is built
       // even when no login was ever saved.
-      String m_DropboxKey = t_Preferences.getString("DROPBOX_KEY", "");
-      String m_DropboxSecret = t_Preferences.getString("DROPBOX_SECRET", "");      
-      m_AccessTokenPair = new AccessTokenPair(m_DropboxKey, m_DropboxSecret);
+      String t_DropboxKey = t_Preferences.getString("DROPBOX_KEY", "");
+      String t_DropboxSecret = t_Preferences.getString("DROPBOX_SECRET", "");      
+      m_AccessTokenPair = new AccessTokenPair(t_DropboxKey, t_DropboxSecret);
 
       // CREATE CONNECTION
       m_AppKeyPair = new AppKeyPair(i_Context.getString(R.string.dropbox_key), i_Context.getString(R.string.dropbox_secret));
@@ -164,9 +164,9 @@ public class Dropbox
          m_DBApi.getSession().setAccessTokenPair(m_AccessTokenPair);
 
          // GET ALL ENTRIES AND CONVERT
-         List<DropboxAPI.Entry> dentris = m_DBApi.search("/", i_Search, 0, false);
+         List<DropboxAPI.Entry> entries = m_DBApi.search("/", i_Search, 0, false);
 
-         for (com.dropbox.client2.DropboxAPI.Entry entry : dentris) 
+         for (DropboxAPI.Entry entry : entries) 
          {
             DocumentEntry de = new DocumentEntry();
             de.setACL("");

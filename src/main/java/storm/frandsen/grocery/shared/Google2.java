@@ -503,7 +503,7 @@ public class Google2
       postData += "</entry>\r\n";
       
       // POST REQUEST
-      String i_Response = getDocumentContent(i_URI, "POST", postData);
-      Utils.Log("REPONSE " + i_Response);
+      String t_Response = getDocumentContent(i_URI, "POST", postData);
+      Utils.Log("REPONSE " + t_Response);
    }
 }

@@ -337,7 +337,7 @@ public class GroceryList
 	 * Removes every grocery whose selected flag equals the argument. The matches are gathered
 	 * first because removing while indexing forward would skip elements.
 	 */
-	public void Clear(int bool)
+	public void Clear(int selected)
 	{
 		ArrayList<Grocery> deletes = new ArrayList<Grocery>();
 		for (int i=0;i<m_Groceries.size();i++)
@@ -345,7 +345,7 @@ public class GroceryList
 			Grocery g = m_Groceries.get(i);
 			if (g != null)
 			{
-				if (g.getSelected() == bool)
+				if (g.getSelected() == selected)
 				{
 					deletes.add(g);
 				}

@@ -446,16 +446,16 @@ public class GroceryListsActivity extends Activity {
 		ListView lv = (ListView) this.findViewById(R.id.grocerylists);
 		// The adapter is given m_Items itself, so clearing and refilling that list, followed by
 		// notifyDataSetChanged, updates the view.
-		GroceryListAdapter m_Adapter = new GroceryListAdapter(getBaseContext(), m_Items);
+		GroceryListAdapter adapter = new GroceryListAdapter(getBaseContext(), m_Items);
 		m_Items.clear();
-		lv.setAdapter(m_Adapter);
+		lv.setAdapter(adapter);
 
 		DataAccess da = new DataAccess(getBaseContext());
 		ArrayList<GroceryList> list = da.selectGroceryLists();
 		for (GroceryList gl : list) {
 			m_Items.add(gl);
 		}
-		m_Adapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 		// An empty database shows the same "none" message that an import with no results shows.
 		if (list.size() == 0) {

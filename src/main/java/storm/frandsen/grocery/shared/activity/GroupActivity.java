@@ -64,17 +64,17 @@ public class GroupActivity extends Activity {
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.knapper);
 		// The buttons are taken by position inside "knapper": child 0 adds a group and child 1
 		// closes. Reordering the layout swaps them.
-		Button addStore = (Button) ll.getChildAt(0);
-		Button saveList = (Button) ll.getChildAt(1);
+		Button addGroup = (Button) ll.getChildAt(0);
+		Button cancel = (Button) ll.getChildAt(1);
 
-		addStore.setOnClickListener(new View.OnClickListener() {	
+		addGroup.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
 				insertGroup();			
 			}
 		});
 
-		saveList.setOnClickListener(new View.OnClickListener() {	
+		cancel.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
 				finish();
